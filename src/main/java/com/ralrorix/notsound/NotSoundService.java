@@ -90,7 +90,7 @@ public class NotSoundService extends Service implements LocationListener {
 		Context context = getApplicationContext();
 		CharSequence contentTitle = "Not Sound";
 		CharSequence contentText = "El Servicio esta Activo";
-		Intent notificationIntent = new Intent(this, NotSoundService.class);
+		Intent notificationIntent = new Intent(this, NotSound.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, 0);
 		// Ensamblaje del mensaje flotante
