@@ -27,8 +27,7 @@ public class NotSound extends Activity implements ServiceUpdateUIListener,
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registered before any service tick, because the service's handler calls this listener
-		// without a null check.
+		// Registered before any service tick, so the running service updates this screen.
 		NotSoundService.setUpdateListener(this);
 		setContentView(R.layout.main);
 		View view = new View(getBaseContext());
@@ -55,22 +54,26 @@ public class NotSound extends Activity implements ServiceUpdateUIListener,
 	}
 	public void onStart(){
 		super.onStart();
-		// Espera de 5 sg al iniciar la App
-		try {
-			// Runs on the UI thread, so the screen does not respond for these five seconds; the
-			// buttons hidden in onCreate only become visible afterwards.
-			Thread.sleep(5000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		// Se iguala a visibles los botones 
-		actDesact.setVisibility(View.VISIBLE);
-		info.setVisibility(View.VISIBLE);
-		cerrar.setVisibility(View.VISIBLE);
+		// Espera de 5 sg al iniciar la App, sin bloquear el hilo de la interfaz: los botones
+		// ocultos en onCreate se muestran pasado ese tiempo
+		new android.os.Handler().postDelayed(new Runnable() {
+			public void run() {
+				// Se iguala a visibles los botones 
+				actDesact.setVisibility(View.VISIBLE);
+				info.setVisibility(View.VISIBLE);
+				cerrar.setVisibility(View.VISIBLE);
+			}
+		}, 5000);
 	}
 	public void onResume() {
 		super.onResume();
 
+	}
+
+	public void onDestroy() {
+		super.onDestroy();
+		// El servicio deja de actualizar esta interfaz ya cerrada
+		NotSoundService.setUpdateListener(null);
 	}
 
 	/**

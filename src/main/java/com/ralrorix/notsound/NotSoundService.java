@@ -29,8 +29,8 @@ public class NotSoundService extends Service implements LocationListener {
 	private Timer timer = new Timer();
 	private static final int INTERVAL = 5000;
 	/**
-	 * Static and shared by all instances; the handler dereferences it, so the activity must call
-	 * setUpdateListener before the service starts.
+	 * Static and shared by all instances; the activity sets it on create and clears it on destroy,
+	 * and the handler skips the update while it is null.
 	 */
 	private static ServiceUpdateUIListener UI_UPDATER_LISTENER;
 	private boolean control = false;
@@ -43,6 +43,8 @@ public class NotSoundService extends Service implements LocationListener {
 	private Calendar calendario;
 	private Notification notification;
 	private int minuto;
+	// Modo del timbre que tenia el usuario al iniciar el servicio
+	private int modoTimbre;
 
 	/**
 	 * Asigna el listener que actualiza la interfaz
@@ -81,6 +83,7 @@ public class NotSoundService extends Service implements LocationListener {
 		// Instanciamos al AudioMnager para control de los diferentes toques
 		// de los sonidos del celular
 		adm = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+		modoTimbre = adm.getRingerMode();
 		// Instanciamos al NotificationManager
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// Asignamos un mensaje flotante
@@ -110,8 +113,8 @@ public class NotSoundService extends Service implements LocationListener {
 	private void terminarServicio() {
 		// Se paran todas las interrupciones para obtener datos de ubicacion
 		mgr.removeUpdates(this);
-		// Desactivamos el modo silencioso
-		adm.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		// Desactivamos el modo silencioso, volviendo al modo que tenia el usuario
+		adm.setRingerMode(modoTimbre);
 		// Cerramos el MSG flotante del sistema
 		mNotificationManager.cancel(ID);
 		// Mostramos un mensaje al usuario que todo paro
@@ -153,8 +156,9 @@ public class NotSoundService extends Service implements LocationListener {
 
 		// Runs on the thread that created the handler, where UI calls are allowed.
 		public void handleMessage(Message msg) {
-			// El listener actualiza la interfaz grafica
-			UI_UPDATER_LISTENER.update(true);
+			// El listener actualiza la interfaz grafica, si hay una abierta
+			if (UI_UPDATER_LISTENER != null)
+				UI_UPDATER_LISTENER.update(true);
 		}
 	};
 
@@ -217,8 +221,9 @@ public class NotSoundService extends Service implements LocationListener {
 					// The speed figure above is km/h (10 m/s gives 36 km/h), but the threshold
 					// test uses getSpeed in m/s against 3 or 5. controlAltavoz(0) resets control
 					// to false, so control=true has to be set after that call. With waiting on and
-					// the silence minute at 20, the ringer returns at minute 22 or later; at 57 or
-					// above it returns at once.
+					// the silence minute at 20, the ringer returns at minute 22 or later, counted on
+					// across the hour (56 gives minute 58, then 0 of the next hour); at 57 or above
+					// it returns at once.
 					int minutoActual = calendario.get(Calendar.MINUTE);
 					// Si los minutos sobrepasa el 57 
 					if(minuto>=57){
@@ -228,8 +233,8 @@ public class NotSoundService extends Service implements LocationListener {
 					else{
 						// Si dejamos que espere 
 						if(Settings.getEspera(this)){
-							// comparamos por si el minuto es inferior al 57 para ver si han pasado al menos 2 minutos
-							if(minutoActual>=(minuto+2)){
+							// comparamos por si el minuto es inferior al 57 para ver si han pasado al menos 2 minutos, aunque haya cambiado la hora
+							if((minutoActual-minuto+60)%60>=2){
 								// Desactivamos el modo silencioso
 								controlAltavoz(1);
 							}
@@ -259,9 +264,9 @@ public class NotSoundService extends Service implements LocationListener {
 		}
 		// Si se quiere desactivar el modo silencioso
 		if(modo==1){
-			// Se pone como una configuración normal el móvil
-			adm.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-			// Se cambia el control a false ya que se activo el modo normal
+			// Se vuelve al modo que tenia el móvil al iniciar el servicio
+			adm.setRingerMode(modoTimbre);
+			// Se cambia el control a false ya que se quito el modo silencioso
 			control=false;
 		}
 	}

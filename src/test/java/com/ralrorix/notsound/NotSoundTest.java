@@ -111,6 +111,9 @@ public class NotSoundTest {
 	public void startShowsTheFourButtons() throws Exception {
 		Activity activity = launch();
 		assertTrue(activity instanceof NotSound);
+		// The wait must not hold the main thread: the screen is up while Activar is still hidden.
+		assertEquals(View.INVISIBLE, button(activity, R.id.actDesact).getVisibility());
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
 		String[] words = { "Activar", "Ajustes", "Información", "Cerrar" };
 		int[] ids = { R.id.actDesact, R.id.settings, R.id.informacion, R.id.cerrar };
 		for (int i = 0; i < ids.length; i++) {
@@ -172,6 +175,10 @@ public class NotSoundTest {
 		drive(1, 21);
 		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 		drive(1, 22);
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		// The two minutes run on across the hour.
+		drive(10, 56);
+		drive(1, 0);
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 	}
 
