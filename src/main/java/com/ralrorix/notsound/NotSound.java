@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -56,7 +57,7 @@ public class NotSound extends Activity implements ServiceUpdateUIListener,
 		super.onStart();
 		// Espera de 5 sg al iniciar la App, sin bloquear el hilo de la interfaz: los botones
 		// ocultos en onCreate se muestran pasado ese tiempo
-		new android.os.Handler().postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				// Se iguala a visibles los botones 
 				actDesact.setVisibility(View.VISIBLE);

@@ -152,7 +152,7 @@ public class NotSoundService extends Service implements LocationListener {
 	// dormir el proceso;}
 	// Lo que ocurre es que no tenemos permiso para actualizar el UI desde un
 	// thread, o sea que para esto serviría esta gestión utilizando las colas
-	private android.os.Handler handler = new android.os.Handler() {
+	private Handler handler = new Handler() {
 
 		// Runs on the thread that created the handler, where UI calls are allowed.
 		public void handleMessage(Message msg) {
