@@ -34,10 +34,10 @@ public class NotSound extends Activity implements ServiceUpdateUIListener,
 		View view = new View(getBaseContext());
 		view.setBackgroundColor(Color.BLUE);
 		// Referencio los botones para ser utilizados
-		actDesact = (Button) findViewById(R.id.actDesact);
-		info = (Button) findViewById(R.id.informacion);
-		cerrar = (Button) findViewById(R.id.cerrar);
-		settings = (Button) findViewById(R.id.settings);
+		actDesact = findViewById(R.id.actDesact);
+		info = findViewById(R.id.informacion);
+		cerrar = findViewById(R.id.cerrar);
+		settings = findViewById(R.id.settings);
 		// Doy valor al click en los botones
 		actDesact.setOnClickListener(this); 
 		info.setOnClickListener(this);
