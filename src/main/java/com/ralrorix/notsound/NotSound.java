@@ -141,7 +141,7 @@ public class NotSound extends Activity implements ServiceUpdateUIListener,
 					new DialogInterface.OnClickListener() {
 
 						// Left empty; the neutral button only dismisses the dialog.
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 
 						}
 					});

@@ -55,7 +55,7 @@ public class NotSoundService extends Service implements LocationListener {
 	}
 
 	//Evento para cuando se enlaza la clase a un servicio
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
