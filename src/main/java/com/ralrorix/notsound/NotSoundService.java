@@ -80,7 +80,7 @@ public class NotSoundService extends Service implements LocationListener {
 		best = mgr.getBestProvider(criteria, true);
 		// Consigo la ultima ubicacion conocida del proveedor
 		Location location = mgr.getLastKnownLocation(best);
-		// Instanciamos al AudioMnager para control de los diferentes toques
+		// Instanciamos al AudioManager para control de los diferentes toques
 		// de los sonidos del celular
 		adm = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 		modoTimbre = adm.getRingerMode();
